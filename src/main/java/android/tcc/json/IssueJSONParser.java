@@ -1,0 +1,67 @@
+package android.tcc.json;
+
+import android.tcc.issues.IssueException;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IssueJSONParser extends JSONParser {
+
+	@Override
+	public HashMap<String, Object> decode(JSONObject json)
+			throws ParseException {
+
+		String key = null;
+		JSONObject jsonGet = null;
+		JSONArray jsonArray = null;
+		
+		HashMap<String, Object> issuesInfoMap = new HashMap<String, Object>();
+		
+		Iterator<String> it = json.keys();
+		key = (String) it.next();
+		
+		if(key.equalsIgnoreCase("message")) {
+			try {
+				IssueException ie = new IssueException(json.getString(key));
+				throw ie;
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		}
+		
+		try {
+			jsonGet = new JSONObject(json.getString(key));
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		
+		it = jsonGet.keys();
+		while(it.hasNext()) {
+			key = (String) it.next();
+			
+			if(key.equalsIgnoreCase("comments") || key.equalsIgnoreCase("pictures")) {
+				try {
+					jsonArray = new JSONArray(jsonGet.getString(key));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+				issuesInfoMap.put(key, jsonArray);
+				continue;
+			}
+			
+			try {
+				issuesInfoMap.put(key, jsonGet.get(key));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return issuesInfoMap;
+	}
+
+}

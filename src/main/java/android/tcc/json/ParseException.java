@@ -1,0 +1,4 @@
+package android.tcc.json;
+
+public class ParseException extends Exception {
+}
