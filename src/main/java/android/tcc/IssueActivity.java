@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.tcc.constants.ApplicationConstants;
 import android.tcc.issues.Issue;
 import android.tcc.json.ParseException;
 import android.view.View;
@@ -52,6 +53,11 @@ public class IssueActivity extends Activity {
 	final Runnable requestFailed = new Runnable() {
 		public void run() {
 			requestFailed();
+		}
+	};
+	final Runnable commentSent = new Runnable() {
+		public void run() {
+			recreate();
 		}
 	};
 	
@@ -163,7 +169,7 @@ public class IssueActivity extends Activity {
 	    	try {
 				// image_string is a path appended to the server base. ImageLoader fills the button
 				// asynchronously.
-				imageLoader.displayImage("http://10.0.2.2:3000/"+(String)picture.get("image_string"), pictureImageButton);
+				imageLoader.displayImage(ApplicationConstants.SERVER_URL+(String)picture.get("image_string"), pictureImageButton);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -212,7 +218,7 @@ public class IssueActivity extends Activity {
     		commentNameAndComment.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1));
     		commentNameAndComment.setSingleLine(false);
     		try {
-				imageLoader.displayImage("http://10.0.2.2:3000/"+(String)comment.get("owner_avatar"), commentsProfilePic);
+				imageLoader.displayImage(ApplicationConstants.SERVER_URL+(String)comment.get("owner_avatar"), commentsProfilePic);
 				commentNameAndComment.setText((String)comment.get("user_name")+" disse: \n"+(String)comment.get("comment"));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -234,7 +240,7 @@ public class IssueActivity extends Activity {
 
     	// Profile Pic
         ownerProfilePic = (ImageView) findViewById(R.id.ProfilePicture);
-		imageLoader.displayImage("http://10.0.2.2:3000/"+prefs.getString("encoded_avatar", ""), ownerProfilePic);
+		imageLoader.displayImage(ApplicationConstants.SERVER_URL+prefs.getString("encoded_avatar", ""), ownerProfilePic);
 
     	// Report issue
     	reportIssue = (Button)findViewById(R.id.ReportIssueButton);
@@ -262,11 +268,24 @@ public class IssueActivity extends Activity {
 		submitComment = new Button(this);
 		submitComment.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 		submitComment.setText(R.string.submit_comment);
+		final EditText commentBox = myComment;
 		submitComment.setOnClickListener(new View.OnClickListener() {
 	        
 	        public void onClick(View v) {
-	        	
-	        	// TODO: Create Comment method here
+	        	final String commentText = commentBox.getText().toString();
+	        	// Sent off the main thread, like the issue's own request. Once the server has taken
+	        	// the comment, the activity is recreated, and so fetches the issue with it.
+	        	new Thread() {
+	        		public void run() {
+	        			try {
+	        				issue.sendComment("auth_token", prefs.getString("auth_token", ""), issueId, commentText);
+	        				mHandler.post(commentSent);
+	        			} catch (ParseException e) {
+	        				mHandler.post(requestFailed);
+	        				e.printStackTrace();
+	        			}
+	        		}
+	        	}.start();
 	        }
 	    });
 

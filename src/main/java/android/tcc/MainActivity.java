@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.tcc.constants.ApplicationConstants;
 import android.tcc.issues.IssuesList;
 import android.tcc.json.ParseException;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -85,7 +87,8 @@ public class MainActivity extends Activity {
 	}
 	
 	protected void requestFailed() {
-		
+		// The main layout has no error view, so the message goes to a toast.
+		Toast.makeText(this, connectionError, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -133,7 +136,7 @@ public class MainActivity extends Activity {
 
 				// Adicionar imagem do usuário também
 		    	imageIssueButton.setLayoutParams(new TableRow.LayoutParams(100, 100));
-				imageLoader.displayImage("http://10.0.2.2:3000/"+(String)issue.get("owner_avatar"), imageIssueButton);
+				imageLoader.displayImage(ApplicationConstants.SERVER_URL+(String)issue.get("owner_avatar"), imageIssueButton);
 				
 				// Associa o botão com o valor do issue.id 
 				imageIssueButton.setTag(issue.getInt("id"));
@@ -166,7 +169,7 @@ public class MainActivity extends Activity {
 		name.setText(prefs.getString("name", ""));
 
         ownerProfilePic = (ImageView) findViewById(R.id.ProfilePicture);
-		imageLoader.displayImage("http://10.0.2.2:3000/"+prefs.getString("encoded_avatar", ""), ownerProfilePic);
+		imageLoader.displayImage(ApplicationConstants.SERVER_URL+prefs.getString("encoded_avatar", ""), ownerProfilePic);
 
 		// Torna visível o botão de reportar issue
 		reportIssue = (Button)findViewById(R.id.ReportIssueButton);

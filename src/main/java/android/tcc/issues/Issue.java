@@ -13,6 +13,17 @@ import org.json.JSONObject;
 public class Issue {
 	public HashMap<String, Object> requestIssue(String authTokenKey, String authTokenValue,
 			int issueId) throws ParseException {
+		return requestIssue(authTokenKey, authTokenValue, issueId, null);
+	}
+
+	/** Sends the user's comment on the issue. The server adds it and answers the issue anew. */
+	public HashMap<String, Object> sendComment(String authTokenKey, String authTokenValue,
+			int issueId, String comment) throws ParseException {
+		return requestIssue(authTokenKey, authTokenValue, issueId, comment);
+	}
+
+	private HashMap<String, Object> requestIssue(String authTokenKey, String authTokenValue,
+			int issueId, String comment) throws ParseException {
 		HashMap<String, Object> issueInfoMap = new HashMap<String, Object>();
 
 		JSONObject jsonRequest = null;
@@ -21,6 +32,8 @@ public class Issue {
 		IssueJSONParser issueParser = null;
 				
 		issueInfoMap.put("issue_id", (Object)issueId);
+		if (comment != null)
+			issueInfoMap.put("comment", (Object)comment);
 		issueParser = new IssueJSONParser();
 		jsonRequest = issueParser.encode(issueInfoMap);
 		jsonDE = new JsonDataExchange();
@@ -41,7 +54,7 @@ public class Issue {
 			issueInfoMap = issueParser.decode(jsonResponse);
 			
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw e;
 			
 		}		
 		

@@ -37,7 +37,7 @@ public class IssuesList {
 			issuesInfoMap = issueParser.decode(jsonResponse);
 			
 		} catch (ParseException pe) {
-			pe.printStackTrace();
+			throw pe;
 			
 		}		
 		
