@@ -41,10 +41,9 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void refusedTokenShowsTheServersMessage() throws Exception {
-		Intent intent = shadowOf(logIn("ana@exemplo.com", "ana123")).getNextStartedActivity();
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).get();
-		main.getSharedPreferences("Ouvidusp", Context.MODE_PRIVATE).edit().putString("auth_token", "desconhecido").commit();
-		Robolectric.buildActivity(MainActivity.class, intent).setup();
+		LoginActivity login = logIn("ana@exemplo.com", "ana123");
+		login.getSharedPreferences("Ouvidusp", Context.MODE_PRIVATE).edit().putString("auth_token", "desconhecido").commit();
+		Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("Token de autenticação inválido.", ShadowToast.getTextOfLatestToast());
