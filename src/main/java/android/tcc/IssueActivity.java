@@ -249,7 +249,7 @@ public class IssueActivity extends Activity {
     	// User's profile mini-box
     	myUserProfilePic = new ImageView(this);
     	myUserProfilePic.setLayoutParams(new TableRow.LayoutParams(50,50));
-    	myUserProfilePic.setImageBitmap(commentsProfilePicBitmap);
+    	imageLoader.displayImage(ApplicationConstants.SERVER_URL+prefs.getString("encoded_avatar", ""), myUserProfilePic);
 
 		myComment = new EditText(this);
 		myComment.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));

@@ -68,7 +68,7 @@ public class LoginActivity extends Activity {
 		loginButton.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        	// The fields and the button are hidden while the request runs, so an invisible
-	        	// button takes no second click. loginFailed makes them visible again.
+	        	// button takes no second click. loginFailed and loginSuccesful make them visible again.
 	        	progressBar = (ProgressBar)findViewById(R.id.LoginProgressBar); 
 	        	progressBar.setVisibility(ProgressBar.VISIBLE);
 
@@ -118,6 +118,12 @@ public class LoginActivity extends Activity {
 		// is empty if none is stored.
 		myIntent.putExtra("Nome", prefs.getString("name", ""));
         startActivityForResult(myIntent, 0);
+
+		// Volta a mostrar os campos, para quando o usuário voltar a esta tela
+		progressBar.setVisibility(ProgressBar.INVISIBLE);
+		login.setVisibility(EditText.VISIBLE);
+		password.setVisibility(EditText.VISIBLE);
+		loginButton.setVisibility(Button.VISIBLE);
 	}
 
 	/**

@@ -10,11 +10,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +38,25 @@ public abstract class AppTest {
 	public static void startStandIn() throws Exception {
 		if (standIn == null) {
 			standIn = new StandInServer(new File("stubs"));
+			standIn.start(PORT);
+		}
+	}
+
+	/** Runs the steps while a server in the stand-in's place answers an HTML error page, not JSON. */
+	static void withHtmlAnswers(ThrowingRunnable steps) throws Throwable {
+		standIn.stop();
+		HttpServer html = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		html.createContext("/", exchange -> {
+			byte[] page = "<html><body>Serviço indisponível</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(503, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		html.start();
+		try {
+			steps.run();
+		} finally {
+			html.stop(0);
 			standIn.start(PORT);
 		}
 	}

@@ -24,6 +24,8 @@ public class LoginActivityTest extends AppTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Ana Souza", next.getStringExtra("Nome"));
+		// Back from the list, the user can log in again.
+		assertFieldsShown(login);
 	}
 
 	@Test
@@ -41,12 +43,21 @@ public class LoginActivityTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void answerThatIsNotJsonShowsConnectionError() throws Throwable {
+		withHtmlAnswers(() -> assertFailedWith(logIn("ana@exemplo.com", "ana123"), "Erro ao conectar."));
+	}
+
 	private static void assertFailedWith(LoginActivity login, String message) {
 		assertEquals(message, ((TextView) login.findViewById(R.id.ErrorMessage)).getText().toString());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.ErrorMessage).getVisibility());
+		assertFieldsShown(login);
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	private static void assertFieldsShown(LoginActivity login) {
 		assertEquals(View.INVISIBLE, login.findViewById(R.id.LoginProgressBar).getVisibility());
 		for (int id : new int[] { R.id.Login, R.id.PassWord, R.id.LoginButton })
 			assertEquals(View.VISIBLE, login.findViewById(id).getVisibility());
-		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 }

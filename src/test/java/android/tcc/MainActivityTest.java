@@ -48,4 +48,15 @@ public class MainActivityTest extends AppTest {
 
 		assertEquals("Token de autenticação inválido.", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void answerThatIsNotJsonShowsConnectionError() throws Throwable {
+		final LoginActivity login = logIn("ana@exemplo.com", "ana123");
+		withHtmlAnswers(() -> {
+			Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		});
+
+		assertEquals("Erro ao conectar.", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -43,8 +43,8 @@ public class Authorization {
 			jsonResponse = jsonDE.sendJson(url, jsonRequest);
 		
 		} catch (Exception e) {
-			//TODO Criar erro de conexão no lugar da resposta do servidor
-			
+			// Uma resposta que não é JSON vira erro de conexão no lugar da resposta do servidor
+			throw new AuthException("Erro ao conectar.");
 		}
 		
 		try {

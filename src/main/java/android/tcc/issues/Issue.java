@@ -48,6 +48,7 @@ public class Issue {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new IssueException("Erro ao conectar.");
 		}
 		
 		try {

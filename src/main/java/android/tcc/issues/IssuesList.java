@@ -31,6 +31,7 @@ public class IssuesList {
 
 		} catch (JSONException je) {
 			je.printStackTrace();			
+			throw new IssueException("Erro ao conectar.");
 		}
 		
 		try {
