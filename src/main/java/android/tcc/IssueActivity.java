@@ -109,8 +109,6 @@ public class IssueActivity extends Activity {
      */
     private void requestSuccesful() {
     	TextView issueTitle = null;
-    	byte[] avatar = null;
-    	Bitmap commentsProfilePicBitmap = null;
     	ImageView ownerProfilePic = null, commentsProfilePic = null;
     	Button reportIssue = null, submitComment = null;
     	TextView userName = null, descriptionLabel = null, description = null, comments = null;

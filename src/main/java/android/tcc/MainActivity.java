@@ -3,7 +3,6 @@ package android.tcc;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,8 +98,6 @@ public class MainActivity extends Activity {
 		
 		String key = null;
 		JSONObject issue = null;
-		byte[] avatar = null;
-		Bitmap ownerAvatar = null;
 		ImageView ownerProfilePic = null;
 		TextView issueTitle = null;
 		Button reportIssue = null;

@@ -34,8 +34,8 @@ public class Authorization {
 		JsonDataExchange jsonDE = new JsonDataExchange();
 		
 		HashMap<String, Object> loginInfoMap = new HashMap<String, Object>();
-		loginInfoMap.put("email", (Object)email);
-		loginInfoMap.put("password", (Object)password);
+		loginInfoMap.put("email", email);
+		loginInfoMap.put("password", password);
 		
 		jsonRequest = authParser.encode(loginInfoMap);
 		

@@ -31,9 +31,9 @@ public class Issue {
 		JsonDataExchange jsonDE = null;
 		IssueJSONParser issueParser = null;
 				
-		issueInfoMap.put("issue_id", (Object)issueId);
+		issueInfoMap.put("issue_id", issueId);
 		if (comment != null)
-			issueInfoMap.put("comment", (Object)comment);
+			issueInfoMap.put("comment", comment);
 		issueParser = new IssueJSONParser();
 		jsonRequest = issueParser.encode(issueInfoMap);
 		jsonDE = new JsonDataExchange();

@@ -17,12 +17,11 @@ public class AuthJSONParser extends JSONParser {
 		HashMap<String, Object> loginInfoMap = new HashMap<String, Object>();
 
 		Iterator<String> it = json.keys();
-		key = (String) it.next();
+		key = it.next();
 		
 		if(key.equalsIgnoreCase("message")) {
 			try {
-				AuthException ae = new AuthException(json.getString(key));
-				throw ae;
+				throw new AuthException(json.getString(key));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -36,7 +35,7 @@ public class AuthJSONParser extends JSONParser {
 		
 		it = jsonGet.keys();
 		while (it.hasNext()) {
-			key = (String) it.next();
+			key = it.next();
 			try {
 				loginInfoMap.put(key, jsonGet.get(key));
 			

@@ -22,12 +22,11 @@ public class IssueJSONParser extends JSONParser {
 		HashMap<String, Object> issuesInfoMap = new HashMap<String, Object>();
 		
 		Iterator<String> it = json.keys();
-		key = (String) it.next();
+		key = it.next();
 		
 		if(key.equalsIgnoreCase("message")) {
 			try {
-				IssueException ie = new IssueException(json.getString(key));
-				throw ie;
+				throw new IssueException(json.getString(key));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -41,7 +40,7 @@ public class IssueJSONParser extends JSONParser {
 		
 		it = jsonGet.keys();
 		while(it.hasNext()) {
-			key = (String) it.next();
+			key = it.next();
 			
 			if(key.equalsIgnoreCase("comments") || key.equalsIgnoreCase("pictures")) {
 				try {

@@ -22,12 +22,11 @@ public class IssueListJSONParser extends JSONParser {
 		HashMap<String, Object> issuesInfoMap = new HashMap<String, Object>();
 		
 		Iterator<String> it = json.keys();
-		key = (String) it.next();
+		key = it.next();
 		
 		if(key.equalsIgnoreCase("message")) {
 			try {
-				IssueException ie = new IssueException(json.getString(key));
-				throw ie;
+				throw new IssueException(json.getString(key));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -45,7 +44,7 @@ public class IssueListJSONParser extends JSONParser {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			issuesInfoMap.put((new StringBuilder().append(i).toString()), jsonGet);
+			issuesInfoMap.put(String.valueOf(i), jsonGet);
 		}
 
 		return issuesInfoMap;

@@ -17,7 +17,7 @@ public abstract class JSONParser {
 		// Copia cada par chave/valor do mapa para o objeto JSON
 		Set<String> keySet = infoMap.keySet();
 		for(Iterator<String> it = keySet.iterator(); it.hasNext();) {
-			key = (String) it.next();
+			key = it.next();
 			try {
 				json.put(key, infoMap.get(key));
 				
