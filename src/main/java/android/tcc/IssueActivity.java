@@ -111,7 +111,7 @@ public class IssueActivity extends Activity {
     	TextView issueTitle = null;
     	ImageView ownerProfilePic = null, commentsProfilePic = null;
     	Button reportIssue = null, submitComment = null;
-    	TextView userName = null, descriptionLabel = null, description = null, comments = null;
+    	TextView userName = null, label = null, value = null, commentsLabel = null;
     	EditText myComment = null;
     	TextView commentNameAndComment = null;
     	JSONArray commentsArray = null, picturesArray = null;
@@ -121,7 +121,7 @@ public class IssueActivity extends Activity {
     	ImageButton pictureImageButton = null;
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		
-    	TableLayout addresTable = (TableLayout) findViewById(R.id.AttributesTableLayout);
+    	TableLayout attributesTable = (TableLayout) findViewById(R.id.AttributesTableLayout);
     	TableLayout issueMainTableLayout = (TableLayout)findViewById(R.id.IssueTableLayout);
     	
 		// Issue Title
@@ -130,25 +130,25 @@ public class IssueActivity extends Activity {
     		issueTitle.setText((String) issueMap.get("title"));
     	
     	// Address
-    	descriptionLabel = (TextView) findViewById(R.id.AddressLabel);
-    	descriptionLabel.setVisibility(TextView.VISIBLE);
-    	description = (TextView) findViewById(R.id.Address);
+    	label = (TextView) findViewById(R.id.AddressLabel);
+    	label.setVisibility(TextView.VISIBLE);
+    	value = (TextView) findViewById(R.id.Address);
     	if (issueMap.get("address") != null)
-			description.setText((String) issueMap.get("address"));
+			value.setText((String) issueMap.get("address"));
     	
     	// Description
-    	descriptionLabel = (TextView) findViewById(R.id.DescriptionLabel);
-    	descriptionLabel.setVisibility(TextView.VISIBLE);
-    	description = (TextView) findViewById(R.id.Description);
+    	label = (TextView) findViewById(R.id.DescriptionLabel);
+    	label.setVisibility(TextView.VISIBLE);
+    	value = (TextView) findViewById(R.id.Description);
     	if (issueMap.get("description") != null)
-			description.setText((String) issueMap.get("description"));
+			value.setText((String) issueMap.get("description"));
 
     	
     	// Pictures
-    	descriptionLabel = (TextView) findViewById(R.id.PicturesLabel);
-    	descriptionLabel.setVisibility(TextView.VISIBLE);
-    	comments = (TextView) findViewById(R.id.CommentsLabel);
-    	comments.setVisibility(TextView.VISIBLE);
+    	label = (TextView) findViewById(R.id.PicturesLabel);
+    	label.setVisibility(TextView.VISIBLE);
+    	commentsLabel = (TextView) findViewById(R.id.CommentsLabel);
+    	commentsLabel.setVisibility(TextView.VISIBLE);
 
     	picturesArray = (JSONArray) issueMap.get("pictures");
     	picturesRow = (TableRow) findViewById(R.id.PicturesRow);
@@ -226,7 +226,7 @@ public class IssueActivity extends Activity {
     		commentRow.addView(commentNameAndComment);
     		// Comment rows are appended in array order. The user's own comment row is added after
     		// them, so it comes last.
-    		addresTable.addView(commentRow);
+    		attributesTable.addView(commentRow);
     	}
     	    	
     	// User profile
@@ -261,7 +261,7 @@ public class IssueActivity extends Activity {
 		myCommentRow.addView(myComment);
 		// Added after every existing comment, so the input row sits at the bottom of the comments
 		// table.
-		addresTable.addView(myCommentRow);
+		attributesTable.addView(myCommentRow);
         
 		submitComment = new Button(this);
 		submitComment.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));

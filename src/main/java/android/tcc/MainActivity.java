@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 	
 	Button reportIssue;
 	TextView name;
-	IssuesList issue = new IssuesList();
+	IssuesList issuesList = new IssuesList();
 	HashMap<String, Object> issuesMap;
 	String connectionError = null;
 	
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
             		
             		// Informe que a busca foi um sucesso
             		final SharedPreferences prefs = getSharedPreferences("Ouvidusp", MODE_PRIVATE);
-        			issuesMap = issue.requestIssues("auth_token", prefs.getString("auth_token", ""));
+        			issuesMap = issuesList.requestIssues("auth_token", prefs.getString("auth_token", ""));
         			mHandler.post(requestSuccesful);
             	} catch (ParseException e) {
             		// The message is kept before posting requestFailed, so the main thread can

@@ -19,7 +19,7 @@ public class IssueJSONParser extends JSONParser {
 		JSONObject jsonGet = null;
 		JSONArray jsonArray = null;
 		
-		HashMap<String, Object> issuesInfoMap = new HashMap<String, Object>();
+		HashMap<String, Object> issueInfoMap = new HashMap<String, Object>();
 		
 		Iterator<String> it = json.keys();
 		key = it.next();
@@ -49,18 +49,18 @@ public class IssueJSONParser extends JSONParser {
 					e.printStackTrace();
 				}
 				
-				issuesInfoMap.put(key, jsonArray);
+				issueInfoMap.put(key, jsonArray);
 				continue;
 			}
 			
 			try {
-				issuesInfoMap.put(key, jsonGet.get(key));
+				issueInfoMap.put(key, jsonGet.get(key));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		
-		return issuesInfoMap;
+		return issueInfoMap;
 	}
 
 }
